@@ -9,7 +9,7 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 data class ExtendedSyntaxNode(internal val node: SyntaxNode,
                               private val parent : ExtendedSyntaxNode?,
                               private val extender: SyntaxExtender) : SyntaxNode {
-  public override fun getType(): Any = node.getType()
+  public override val type: Any get() = node.type
   public fun parent(): SyntaxNode? = parent
   public override fun firstChild(): SyntaxNode? {
     // Wrapping each child keeps the extender in place further down the tree. A childless node
@@ -28,8 +28,8 @@ data class ExtendedSyntaxNode(internal val node: SyntaxNode,
   public override fun prevSibling(): SyntaxNode? {
     return node.prevSibling()?.let { sibling -> ExtendedSyntaxNode(sibling, parent, extender) }
   }
-  public override fun getStartOffset(): Long = node.getStartOffset()
-  public override fun getEndOffset(): Long = node.getEndOffset()
+  public override val startOffset: Long get() = node.startOffset
+  public override val endOffset: Long get() = node.endOffset
   /**
    * If no real child is returned for the offset, extendLeaf is used, even when node does have
    * children.
@@ -38,8 +38,8 @@ data class ExtendedSyntaxNode(internal val node: SyntaxNode,
     return node.childByOffset(offset)?.let { child -> ExtendedSyntaxNode(child, this, extender) }
            ?: extender.extendLeaf(node)
   }
-  public override fun getLanguage(): Any? = node.getLanguage()
-  public override fun getText(): CharSequence = node.getText()
-  public override fun getErrorMessage(): String? = node.getErrorMessage()
+  public override val language: Any? get() = node.language
+  public override val text: CharSequence get() = node.text
+  public override val errorMessage: String? get() = node.errorMessage
   override fun toString(): String = node.toString()
 }

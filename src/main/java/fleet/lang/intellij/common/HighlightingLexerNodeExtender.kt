@@ -7,14 +7,14 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 class HighlightingLexerNodeExtender(private val lexerFactory: (IElementType) -> Lexer) : HighlightingNodeExtender {
   override fun extend(node: SyntaxNode): List<HighlightingToken> {
     val lexer = lexerFactory(getElementType(node))
-    lexer.start(node.getText())
+    lexer.start(node.text)
     val result = mutableListOf<HighlightingToken>()
     // A null tokenType ends the token stream.
     while (lexer.tokenType != null) {
       val (type, text) = lexer.tokenType!! to lexer.tokenText
       // Lexer offsets are relative to the node's text, and adding the node start makes them
       // absolute.
-      result.add(HighlightingToken(type, text, node.getStartOffset() + lexer.tokenStart, node.getStartOffset() + lexer.tokenEnd))
+      result.add(HighlightingToken(type, text, node.startOffset + lexer.tokenStart, node.startOffset + lexer.tokenEnd))
       lexer.advance()
     }
     return result

@@ -65,7 +65,7 @@ internal fun BufferedText.charSequence(start: Int, end: Int): CharSequence {
   }
 }
 
-private inline fun <reified T : Any> List<*>.takeWhileIsInstance(): List<T> {
+internal inline fun <reified T : Any> List<*>.takeWhileIsInstance(): List<T> {
   val list = mutableListOf<T>()
   for (e in this) if (e is T) list.add(e) else break
   return list
@@ -76,7 +76,7 @@ private inline fun <reified T : Any> List<*>.takeWhileIsInstance(): List<T> {
  * Walks back from the end until a non-T element, then steps forward past it and collects the T
  * suffix in original order.
  */
-private inline fun <reified T : Any> List<*>.takeLastWhileIsInstance(): List<T> {
+internal inline fun <reified T : Any> List<*>.takeLastWhileIsInstance(): List<T> {
   if (isNotEmpty()) {
     val iterator = listIterator(size)
     while (iterator.hasPrevious()) {
@@ -106,7 +106,7 @@ private fun <T> Sequence<T>.buffered(bufferSize: Int): Sequence<T> =
     }
   }
 
-private fun <T> Tokenizer<T>.buffered(bufferSize: Int): Tokenizer<T> =
+internal fun <T> buffered(tokenizer: Tokenizer<T>, bufferSize: Int): Tokenizer<T> =
   Tokenizer { text, start, end, state ->
-    tokenize(text, start, end, state).buffered(bufferSize)
+    tokenizer.tokenize(text, start, end, state).buffered(bufferSize)
   }

@@ -14,7 +14,7 @@ import fleet.com.jetbrains.lang.parsing.builder.ASTMarkers
 import fleet.com.jetbrains.lang.parsing.builder.MarkerPsiBuilder
 import fleet.util.CancellationToken
 
-internal class MarkersIntellijParser(
+class MarkersIntellijParser(
   private val rootParser: PsiParser,
   private val builderFactory: (Language?, CharSequence, ITokenSequence, Int, Int) -> MarkerPsiBuilder,
   private val lexerFactory: () -> Lexer,
@@ -55,7 +55,7 @@ internal class MarkersIntellijParser(
         // The new tokens must cover exactly the new text, or reparse offsets would not line up.
         require(relexed.metrics.charCount.toInt() == charSequence.length)
         cancellationToken.checkCancelled()
-        val newTokens = asITokenSequence(relexed)
+        val newTokens = relexed.asITokenSequence()
         val edit = adjustedTree.edit
         // Bounds of the edited region, derived from the edit's leading and trailing ops
         var start = 0L
@@ -89,7 +89,7 @@ internal class MarkersIntellijParser(
             cancellationToken,
           )
         cancellationToken.checkCancelled()
-        val newTokens = asITokenSequence(relexed)
+        val newTokens = relexed.asITokenSequence()
         val parsed = parse(charSequence, newTokens)
         parsed to newTokens
       }
