@@ -66,8 +66,8 @@ internal class MarkersSyntaxNode(
   ): Pair<ASTMarkers, ITokenSequence>? {
     val oldLength = tokens.lexStart(tokens.lexemeCount)
     fun holdsChange(node: ASTMarkers) = tokens.lexStart(node.lexStart) < start && oldLength - tokens.lexStart(node.lexEnd) < end
-    val path = generateSequence(markers) { node -> node.children.firstOrNull(::holdsChange) }.toList()
-    val depth = path.indexOfLast { it.type is IReparseableElementType && holdsChange(it) }
+    val path = generateSequence(markers.takeIf(::holdsChange)) { node -> node.children.firstOrNull(::holdsChange) }.toList()
+    val depth = path.indexOfLast { it.type is IReparseableElementType }
     if (depth < 0) return null
     val block = path[depth]
     val type = block.type as IReparseableElementType
