@@ -65,7 +65,7 @@ class MarkersIntellijParser(
         edit.ops.drop(retainOps.size).takeWhileIsInstance<Op.Replace>().forEach { start -= it.lenBefore }
         val trailingRetainOps = edit.ops.takeLastWhileIsInstance<Op.Retain>()
         trailingRetainOps.forEach { end += it.len }
-        edit.ops.dropLast(trailingRetainOps.size).takeWhileIsInstance<Op.Replace>().forEach { end -= it.lenAfter }
+        edit.ops.dropLast(trailingRetainOps.size).takeLastWhileIsInstance<Op.Replace>().forEach { end -= it.lenAfter }
 
         // A null from tryReparse falls back to a full parse with the new tokens.
         val reparsed =

@@ -52,8 +52,8 @@ internal class MarkersSyntaxNode(
 
   /**
    * Parses again the deepest reparseable block that holds the change strictly inside it, [start]
-   * being what the edit left unchanged at the front of the text and [end] at the back. Null when
-   * there is no such block or it cannot be parsed alone.
+   * and [end] being the edit's bounds counted from the front and from the back of the text. Null
+   * when there is no such block or it cannot be parsed alone.
    */
   fun tryReparse(
     builderFactory: (Language?, CharSequence, ITokenSequence, Int, Int) -> MarkerPsiBuilder,

@@ -58,6 +58,8 @@ class ParserTest {
   fun editsOutsideBlocksOrUnbalancingBracesParseWholeText() {
     assertTrue(reparseRunsRootParser("a { b } d", 0, 1, "x y"))
     assertTrue(reparseRunsRootParser("a { b } d", 5, 0, "{"))
+    // The back bound, less the inserted length, reaches past the block's end.
+    assertTrue(reparseRunsRootParser("a { b } d", 4, 1, "xyz"))
   }
 
   @Test
