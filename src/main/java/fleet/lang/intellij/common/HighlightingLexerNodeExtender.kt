@@ -11,10 +11,9 @@ class HighlightingLexerNodeExtender(private val lexerFactory: (IElementType) -> 
     val result = mutableListOf<HighlightingToken>()
     // A null tokenType ends the token stream.
     while (lexer.tokenType != null) {
-      val (type, text) = lexer.tokenType!! to lexer.tokenText
       // Lexer offsets are relative to the node's text, and adding the node start makes them
       // absolute.
-      result.add(HighlightingToken(type, text, node.startOffset + lexer.tokenStart, node.startOffset + lexer.tokenEnd))
+      result.add(HighlightingToken(lexer.tokenType!!, lexer.tokenText, node.startOffset + lexer.tokenStart, node.startOffset + lexer.tokenEnd))
       lexer.advance()
     }
     return result
