@@ -68,18 +68,16 @@ class MarkersIntellijParser(
         edit.ops.dropLast(trailingRetainOps.size).takeLastWhileIsInstance<Op.Replace>().forEach { end -= it.lenAfter }
 
         // A null from tryReparse falls back to a full parse with the new tokens.
-        val reparsed =
-          adjustedTree.astMarkersRoot().tryReparse(
-            builderFactory,
-            lexerFactory(),
-            newTokens,
-            charSequence,
-            start,
-            end,
-            cancellationToken::checkCancelled,
-          )
-            ?: parse(charSequence, newTokens) to newTokens
-        reparsed
+        adjustedTree.astMarkersRoot().tryReparse(
+          builderFactory,
+          lexerFactory(),
+          newTokens,
+          charSequence,
+          start,
+          end,
+          cancellationToken::checkCancelled,
+        )
+          ?: parse(charSequence, newTokens) to newTokens
       } else {
         val relexed =
           tokenize(
@@ -90,8 +88,7 @@ class MarkersIntellijParser(
           )
         cancellationToken.checkCancelled()
         val newTokens = relexed.asITokenSequence()
-        val parsed = parse(charSequence, newTokens)
-        parsed to newTokens
+        parse(charSequence, newTokens) to newTokens
       }
     return IntellijMarkersAST(
         astMarkers,
