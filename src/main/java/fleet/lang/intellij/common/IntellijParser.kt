@@ -23,8 +23,8 @@ internal fun bufferedText(bufferSize: Int, length: Int, fetch: (start: Int, end:
     else {
       // A miss on a short range still fetches bufferSize chars, e.g. bufferSize 1024 and get(10)
       // fetches 10 until 1034, clipped to length, so sequential reads hit the cache.
-      val end0 = end.coerceAtLeast(start + bufferSize).coerceAtMost(length)
-      Buf(start, end0, fetch(start, end0)).also { buf = it }
+      val fetchEnd = end.coerceAtLeast(start + bufferSize).coerceAtMost(length)
+      Buf(start, fetchEnd, fetch(start, fetchEnd)).also { buf = it }
     }
 
   return object : BufferedText {
